@@ -26,9 +26,9 @@ public class AndExtLaunchApp extends AndExtBase {
     boolean handleMessage(Message msg, ResultCallback callback) {
         switch (msg.what) {
             case LAUNCHAPP:
-                // On success the callback receives the fixed string "1"; any nonzero arg1 goes to
-                // onError instead.
-                if (msg.arg1 == AndExtErrors.SUCCESS) {
+                // On success a LaunchAppCallback receives the fixed string "1"; a plain
+                // ResultCallback, and any nonzero arg1, get the status through onError instead.
+                if (msg.arg1 == AndExtErrors.SUCCESS && callback instanceof LaunchAppCallback) {
                     ((LaunchAppCallback)callback).onResult("1");
                 } else {
                     callback.onError(msg.arg1);

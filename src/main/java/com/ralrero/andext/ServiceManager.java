@@ -71,10 +71,15 @@ class ServiceManager {
     public int disconnectService() {
         Log.d(LOG_TAG, "Disconnect AndExt Service");
 
-        // Before onServiceConnected, or after a disconnect, this returns SERVICE_NOT_CONNECTED
-        // without unbinding.
+        // Before onServiceConnected, or after a disconnect, this returns SERVICE_NOT_CONNECTED;
+        // a binding still registered (pending, or left by a dead service) is released all the same.
         if (!serviceConnected) {
             Log.e(LOG_TAG, "service not connected!");
+            try {
+                mContext.unbindService(mConnection);
+            } catch (IllegalArgumentException e) {
+                Log.e(LOG_TAG, "disconnectService IllegalArgumentException: " + e);
+            }
             return AndExtErrors.SERVICE_NOT_CONNECTED;
         }
 

@@ -115,6 +115,9 @@ public class AndExtJobsTest {
         assertEquals(Arrays.asList("disconnected"), heard);
         assertFalse(andExt.isServiceConnected());
         assertThrows(android.os.RemoteException.class, () -> usb.getUsbMode(null));
+        // The binding is still registered; disconnect must release it all the same.
+        assertEquals(AndExtErrors.SERVICE_NOT_CONNECTED, andExt.disconnect());
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(bound));
     }
 
     @Test
@@ -261,5 +264,9 @@ public class AndExtJobsTest {
         idle();
         assertEquals(Arrays.asList("1"), heard);
         assertEquals(intent.getComponent(), shadowOf(app).getNextStartedActivity().getComponent());
+        // A plain ResultCallback hears the status, as a set request's callback does.
+        launcher.launchApp(intent, status);
+        idle();
+        assertEquals(Arrays.asList("1", AndExtErrors.SUCCESS), heard);
     }
 }
