@@ -5,6 +5,8 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.ralrero.andextservice.AndExtMessages;
+
 public class AndExtLaunchApp extends AndExtBase {
     private static final String TAG = "LaunchApp";
 
@@ -20,7 +22,7 @@ public class AndExtLaunchApp extends AndExtBase {
      * Sent as msg.what and matched on the reply; must stay distinct from the other modules'
      * request codes.
      */
-    private static final int LAUNCHAPP = 801;
+    private static final int LAUNCHAPP = AndExtMessages.MSG_LAUNCH_APP;
 
     @Override
     boolean handleMessage(Message msg, ResultCallback callback) {

@@ -4,6 +4,8 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.ralrero.andextservice.AndExtMessages;
+
 public class AndExtPowerManager extends AndExtBase {
 
     public AndExtPowerManager(AndExt andExt) {
@@ -21,7 +23,7 @@ public class AndExtPowerManager extends AndExtBase {
     /**
      * Request code, matched against the reply's msg.what.
      */
-    private static final int REQ_REBOOT_SYS = 101;
+    private static final int REQ_REBOOT_SYS = AndExtMessages.MSG_POWERMANAGER_REBOOT;
 
     @Override
     boolean handleMessage(Message msg, ResultCallback callback) {

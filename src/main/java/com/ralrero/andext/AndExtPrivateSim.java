@@ -6,6 +6,8 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.ralrero.andextservice.AndExtMessages;
+
 public class AndExtPrivateSim extends AndExtBase {
     private static final String TAG = "AndExtPrivateSim";
 
@@ -20,8 +22,8 @@ public class AndExtPrivateSim extends AndExtBase {
     /**
      * Request codes, matched against the reply's msg.what.
      */
-    private static final int REQ_SET_BANKHOST = 201;
-    private static final int REQ_GET_BANKHOST = 202;
+    private static final int REQ_SET_BANKHOST = AndExtMessages.MSG_PRIVATESIM_SET_BANK_HOST;
+    private static final int REQ_GET_BANKHOST = AndExtMessages.MSG_PRIVATESIM_GET_BANK_HOST;
 
     @Override
     boolean handleMessage(Message msg, ResultCallback callback) {

@@ -6,6 +6,8 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.ralrero.andextservice.AndExtMessages;
+
 public class AndExtSystemSettings extends AndExtBase {
     private static final String TAG = "AndExtSystemSettings";
 
@@ -25,11 +27,13 @@ public class AndExtSystemSettings extends AndExtBase {
      * Request codes matched on the reply's msg.what; the set and get of one setting share a
      * hundred block.
      */
-    private static final int REQ_SET_STAYONWHILEPLUGGEDIN = 401;
-    private static final int REQ_GET_STAYONWHILEPLUGGEDIN = 402;
+    private static final int REQ_SET_STAYONWHILEPLUGGEDIN =
+            AndExtMessages.MSG_SETTINGS_SET_STAY_ON_WHILE_PLUGGED_IN;
+    private static final int REQ_GET_STAYONWHILEPLUGGEDIN =
+            AndExtMessages.MSG_SETTINGS_GET_STAY_ON_WHILE_PLUGGED_IN;
 
-    private static final int REQ_SET_AUTOTIME = 501;
-    private static final int REQ_GET_AUTOTIME = 502;
+    private static final int REQ_SET_AUTOTIME = AndExtMessages.MSG_SETTINGS_SET_AUTO_TIME;
+    private static final int REQ_GET_AUTOTIME = AndExtMessages.MSG_SETTINGS_GET_AUTO_TIME;
 
     @Override
     boolean handleMessage(Message msg, ResultCallback callback) {

@@ -6,6 +6,8 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.ralrero.andextservice.AndExtMessages;
+
 public class AndExtUSB extends AndExtBase {
     private static final String TAG = "AndExtUSB";
 
@@ -28,10 +30,10 @@ public class AndExtUSB extends AndExtBase {
         public abstract void onResult(boolean enabled);
     }
 
-    private static final int REQ_SET_USBMODE = 301;
-    private static final int REQ_GET_USBMODE = 302;
-    private static final int REQ_SET_USBSERIALPORTENABLED = 601;
-    private static final int REQ_GET_USBSERIALPORTENABLED = 602;
+    private static final int REQ_SET_USBMODE = AndExtMessages.MSG_USB_SET_USB_MODE;
+    private static final int REQ_GET_USBMODE = AndExtMessages.MSG_USB_GET_USB_MODE;
+    private static final int REQ_SET_USBSERIALPORTENABLED = AndExtMessages.MSG_USB_SET_SERIAL_PORT;
+    private static final int REQ_GET_USBSERIALPORTENABLED = AndExtMessages.MSG_USB_GET_SERIAL_PORT;
 
     @Override
     boolean handleMessage(Message msg, ResultCallback callback) {

@@ -6,6 +6,8 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.ralrero.andextservice.AndExtMessages;
+
 public class AndExtWhitelist extends AndExtBase {
     private static final String TAG = "AndExtWhitelist";
 
@@ -40,8 +42,8 @@ public class AndExtWhitelist extends AndExtBase {
         super(andExt);
     }
 
-    private static final int REQ_SET_WHITELIST = 701;
-    private static final int REQ_GET_WHITELIST = 702;
+    private static final int REQ_SET_WHITELIST = AndExtMessages.MSG_WHITELIST_SET_LIST;
+    private static final int REQ_GET_WHITELIST = AndExtMessages.MSG_WHITELIST_GET_LIST;
 
     @Override
     boolean handleMessage(Message msg, ResultCallback callback) {
